@@ -9,6 +9,7 @@ import javafx.application.Application;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Scene;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
@@ -328,11 +329,14 @@ public class RalraRio extends Application {
 
     /**
      * Rewrites every field that parses as a decimal int as uppercase hex, for example "4660"
-     * becomes "1234". Fields that don't parse, such as the model and sound names, are left as they
-     * are.
+     * becomes "1234". The model and sound names (indices 50–55) are left as they are, even when
+     * they read as numbers, and so is any field that doesn't parse.
      */
     private static void changeToHex() {
         for (int i = 0; i < fields.length; i++) {
+            if (i >= 50 && i <= 55) {
+                continue;
+            }
             try {
                 String s = Integer.toHexString(Integer.parseInt(fields[i].getText()));
                 fields[i].setText(s.toUpperCase());
@@ -343,12 +347,15 @@ public class RalraRio extends Application {
     }
 
     /**
-     * Reverses changeToHex by reading each field as base 16, so "1234" becomes "4660". Non-hex
-     * text is left untouched. This must only run while the fields hold hex, which the isHex flag
-     * tracks.
+     * Reverses changeToHex by reading each field as base 16, so "1234" becomes "4660". The names
+     * and non-hex text are left untouched. This must only run while the fields hold hex, which the
+     * isHex flag tracks.
      */
     private static void changeToDec() {
         for (int i = 0; i < fields.length; i++) {
+            if (i >= 50 && i <= 55) {
+                continue;
+            }
             try {
                 int j = Integer.parseInt(fields[i].getText(), 16);
                 fields[i].setText(j + "");
@@ -380,164 +387,170 @@ public class RalraRio extends Application {
         // were.
         File tempFile = fileChooser.showOpenDialog(primaryStage);
 
-        // If file chosen, open it.  If not, nothing changes
+        // If file chosen, open it.  If not, or if it can't be read, selectedFile stays as it was
         if (tempFile != null) {
-            selectedFile = tempFile;
             try {
-                RandomAccessFile raf = new RandomAccessFile(selectedFile, "r");
+                RandomAccessFile raf = new RandomAccessFile(tempFile, "r");
                 // Reads at most roboFile.length (676) bytes. If the file is shorter, the bytes
                 // past its end keep whatever the buffer held before.
                 raf.read(roboFile);
                 raf.close();
+                selectedFile = tempFile;
             } catch (FileNotFoundException ex) {
                 System.out.println(ex.getMessage());
+                new Alert(Alert.AlertType.ERROR, ex.getMessage()).showAndWait();
             } catch (IOException ex) {
                 System.out.println(ex.getMessage());
+                new Alert(Alert.AlertType.ERROR, ex.getMessage()).showAndWait();
             }
         }
     }
 
     /**
      * Parsing below expects decimal text, so hex fields are converted first and restored at the
-     * end. This keeps the display in the format the user chose.
+     * end, also when a field fails to parse. This keeps the display in the format the user chose.
      */
     private static void saveRoboFile() {
         if (isHex) {
             changeToDec();
         }
-        // Nothing is written until a file has been chosen. The write goes back to that same file
-        // and overwrites its first 676 bytes.
-        if (selectedFile != null) {
+        try {
+            // Nothing is written until a file has been chosen. The write goes back to that same file
+            // and overwrites its first 676 bytes.
+            if (selectedFile != null) {
 
-            // Writes go into outRoboFile, which populate fills as a copy of the loaded bytes. Any
-            // byte this method doesn't set keeps its value from the file. Note that outRoboFile is
-            // only refreshed by populate, not by openRoboFile. Offsets here are decimal, while
-            // populate uses hex for the same spots, e.g. 40 = 0x28 and 388 = 0x184. Keep both
-            // lists in step when moving a field.
-            outRoboFile[40] = (byte) Integer.parseInt(style.getText());
-            outRoboFile[42] = (byte) Integer.parseInt(defBars.getText());
-            outRoboFile[44] = (byte) Integer.parseInt(endBars.getText());
-            outRoboFile[46] = (byte) Integer.parseInt(speBars.getText());
-            outRoboFile[48] = (byte) Integer.parseInt(aerBars.getText());
+                // Writes go into outRoboFile, which populate fills as a copy of the loaded bytes. Any
+                // byte this method doesn't set keeps its value from the file. Note that outRoboFile is
+                // only refreshed by populate, not by openRoboFile. Offsets here are decimal, while
+                // populate uses hex for the same spots, e.g. 40 = 0x28 and 388 = 0x184. Keep both
+                // lists in step when moving a field.
+                outRoboFile[40] = (byte) Integer.parseInt(style.getText());
+                outRoboFile[42] = (byte) Integer.parseInt(defBars.getText());
+                outRoboFile[44] = (byte) Integer.parseInt(endBars.getText());
+                outRoboFile[46] = (byte) Integer.parseInt(speBars.getText());
+                outRoboFile[48] = (byte) Integer.parseInt(aerBars.getText());
 
-            // Two-byte values are split little-endian to match getField: the low byte is value %
-            // 256 and the high byte is value / 256. For example, 4660 gives 52 (0x34) and then 18
-            // (0x12). This holds for values from 0 to 65535.
-            outRoboFile[388] = (byte) (Integer.parseInt(endurance.getText()) % 256);
-            outRoboFile[389] = (byte) (Integer.parseInt(endurance.getText()) / 256);
-            outRoboFile[390] = (byte) (Integer.parseInt(defenseMul.getText()) % 256);
-            outRoboFile[391] = (byte) (Integer.parseInt(defenseMul.getText()) / 256);
-            outRoboFile[392] = (byte) (Integer.parseInt(knockback.getText()) % 256);
-            outRoboFile[393] = (byte) (Integer.parseInt(knockback.getText()) / 256);
-            outRoboFile[394] = (byte) (Integer.parseInt(stunTime.getText()) % 256);
-            outRoboFile[395] = (byte) (Integer.parseInt(stunTime.getText()) / 256);
-            outRoboFile[396] = (byte) (Integer.parseInt(downTime.getText()) % 256);
-            outRoboFile[397] = (byte) (Integer.parseInt(downTime.getText()) / 256);
+                // Two-byte values are split little-endian to match getField: the low byte is value %
+                // 256 and the high byte is value / 256. For example, 4660 gives 52 (0x34) and then 18
+                // (0x12). This holds for values from 0 to 65535.
+                outRoboFile[388] = (byte) (Integer.parseInt(endurance.getText()) % 256);
+                outRoboFile[389] = (byte) (Integer.parseInt(endurance.getText()) / 256);
+                outRoboFile[390] = (byte) (Integer.parseInt(defenseMul.getText()) % 256);
+                outRoboFile[391] = (byte) (Integer.parseInt(defenseMul.getText()) / 256);
+                outRoboFile[392] = (byte) (Integer.parseInt(knockback.getText()) % 256);
+                outRoboFile[393] = (byte) (Integer.parseInt(knockback.getText()) / 256);
+                outRoboFile[394] = (byte) (Integer.parseInt(stunTime.getText()) % 256);
+                outRoboFile[395] = (byte) (Integer.parseInt(stunTime.getText()) / 256);
+                outRoboFile[396] = (byte) (Integer.parseInt(downTime.getText()) % 256);
+                outRoboFile[397] = (byte) (Integer.parseInt(downTime.getText()) / 256);
 
-            outRoboFile[400] = (byte) Integer.parseInt(downDmg1.getText());
-            outRoboFile[402] = (byte) Integer.parseInt(downDmg2.getText());
-            outRoboFile[404] = (byte) Integer.parseInt(downDmg3.getText());
-            outRoboFile[406] = (byte) Integer.parseInt(downDmg4.getText());
-            outRoboFile[408] = (byte) (Integer.parseInt(gunPwr.getText()) % 256);
-            outRoboFile[409] = (byte) (Integer.parseInt(gunPwr.getText()) / 256);
-            outRoboFile[410] = (byte) (Integer.parseInt(bmbPwr.getText()) % 256);
-            outRoboFile[411] = (byte) (Integer.parseInt(bmbPwr.getText()) / 256);
-            outRoboFile[412] = (byte) (Integer.parseInt(podPwr.getText()) % 256);
-            outRoboFile[413] = (byte) (Integer.parseInt(podPwr.getText()) / 256);
+                outRoboFile[400] = (byte) Integer.parseInt(downDmg1.getText());
+                outRoboFile[402] = (byte) Integer.parseInt(downDmg2.getText());
+                outRoboFile[404] = (byte) Integer.parseInt(downDmg3.getText());
+                outRoboFile[406] = (byte) Integer.parseInt(downDmg4.getText());
+                outRoboFile[408] = (byte) (Integer.parseInt(gunPwr.getText()) % 256);
+                outRoboFile[409] = (byte) (Integer.parseInt(gunPwr.getText()) / 256);
+                outRoboFile[410] = (byte) (Integer.parseInt(bmbPwr.getText()) % 256);
+                outRoboFile[411] = (byte) (Integer.parseInt(bmbPwr.getText()) / 256);
+                outRoboFile[412] = (byte) (Integer.parseInt(podPwr.getText()) % 256);
+                outRoboFile[413] = (byte) (Integer.parseInt(podPwr.getText()) / 256);
 
-            outRoboFile[444] = (byte) Integer.parseInt(airDshNum.getText());
-            outRoboFile[448] = (byte) (Integer.parseInt(airDshAngle.getText()) % 256);
-            outRoboFile[449] = (byte) (Integer.parseInt(airDshAngle.getText()) / 256);
+                outRoboFile[444] = (byte) Integer.parseInt(airDshNum.getText());
+                outRoboFile[448] = (byte) (Integer.parseInt(airDshAngle.getText()) % 256);
+                outRoboFile[449] = (byte) (Integer.parseInt(airDshAngle.getText()) / 256);
 
-            outRoboFile[450] = (byte) Integer.parseInt(dashTimeS.getText());
-            outRoboFile[452] = (byte) Integer.parseInt(dashTimeM.getText());
-            outRoboFile[454] = (byte) Integer.parseInt(dashTimeL.getText());
-            outRoboFile[456] = (byte) (Integer.parseInt(dashSpeedS.getText()) % 256);
-            outRoboFile[457] = (byte) (Integer.parseInt(dashSpeedS.getText()) / 256);
-            outRoboFile[460] = (byte) (Integer.parseInt(dashSpeedM.getText()) % 256);
-            outRoboFile[461] = (byte) (Integer.parseInt(dashSpeedM.getText()) / 256);
-            outRoboFile[464] = (byte) (Integer.parseInt(dashSpeedL.getText()) % 256);
-            outRoboFile[465] = (byte) (Integer.parseInt(dashSpeedL.getText()) / 256);
+                outRoboFile[450] = (byte) Integer.parseInt(dashTimeS.getText());
+                outRoboFile[452] = (byte) Integer.parseInt(dashTimeM.getText());
+                outRoboFile[454] = (byte) Integer.parseInt(dashTimeL.getText());
+                outRoboFile[456] = (byte) (Integer.parseInt(dashSpeedS.getText()) % 256);
+                outRoboFile[457] = (byte) (Integer.parseInt(dashSpeedS.getText()) / 256);
+                outRoboFile[460] = (byte) (Integer.parseInt(dashSpeedM.getText()) % 256);
+                outRoboFile[461] = (byte) (Integer.parseInt(dashSpeedM.getText()) / 256);
+                outRoboFile[464] = (byte) (Integer.parseInt(dashSpeedL.getText()) % 256);
+                outRoboFile[465] = (byte) (Integer.parseInt(dashSpeedL.getText()) / 256);
 
-            outRoboFile[468] = (byte) (Integer.parseInt(gSpeedS.getText()) % 256);
-            outRoboFile[469] = (byte) (Integer.parseInt(gSpeedS.getText()) / 256);
-            outRoboFile[472] = (byte) (Integer.parseInt(gSpeedM.getText()) % 256);
-            outRoboFile[473] = (byte) (Integer.parseInt(gSpeedM.getText()) / 256);
-            outRoboFile[476] = (byte) (Integer.parseInt(gSpeedL.getText()) % 256);
-            outRoboFile[477] = (byte) (Integer.parseInt(gSpeedL.getText()) / 256);
+                outRoboFile[468] = (byte) (Integer.parseInt(gSpeedS.getText()) % 256);
+                outRoboFile[469] = (byte) (Integer.parseInt(gSpeedS.getText()) / 256);
+                outRoboFile[472] = (byte) (Integer.parseInt(gSpeedM.getText()) % 256);
+                outRoboFile[473] = (byte) (Integer.parseInt(gSpeedM.getText()) / 256);
+                outRoboFile[476] = (byte) (Integer.parseInt(gSpeedL.getText()) % 256);
+                outRoboFile[477] = (byte) (Integer.parseInt(gSpeedL.getText()) / 256);
 
-            outRoboFile[480] = (byte) (Integer.parseInt(gAccelS.getText()) % 256);
-            outRoboFile[481] = (byte) (Integer.parseInt(gAccelS.getText()) / 256);
-            outRoboFile[484] = (byte) (Integer.parseInt(gAccelM.getText()) % 256);
-            outRoboFile[485] = (byte) (Integer.parseInt(gAccelM.getText()) / 256);
-            outRoboFile[488] = (byte) (Integer.parseInt(gAccelL.getText()) % 256);
-            outRoboFile[489] = (byte) (Integer.parseInt(gAccelL.getText()) / 256);
+                outRoboFile[480] = (byte) (Integer.parseInt(gAccelS.getText()) % 256);
+                outRoboFile[481] = (byte) (Integer.parseInt(gAccelS.getText()) / 256);
+                outRoboFile[484] = (byte) (Integer.parseInt(gAccelM.getText()) % 256);
+                outRoboFile[485] = (byte) (Integer.parseInt(gAccelM.getText()) / 256);
+                outRoboFile[488] = (byte) (Integer.parseInt(gAccelL.getText()) % 256);
+                outRoboFile[489] = (byte) (Integer.parseInt(gAccelL.getText()) / 256);
 
-            outRoboFile[532] = (byte) (Integer.parseInt(aSpeedM.getText()) % 256);
-            outRoboFile[533] = (byte) (Integer.parseInt(aSpeedM.getText()) / 256);
-            outRoboFile[536] = (byte) (Integer.parseInt(aSpeedL.getText()) % 256);
-            outRoboFile[537] = (byte) (Integer.parseInt(aSpeedL.getText()) / 256);
-            outRoboFile[540] = (byte) (Integer.parseInt(aSpeedXL.getText()) % 256);
-            outRoboFile[541] = (byte) (Integer.parseInt(aSpeedXL.getText()) / 256);
-            outRoboFile[544] = (byte) (Integer.parseInt(aAccelS.getText()) % 256);
-            outRoboFile[545] = (byte) (Integer.parseInt(aAccelS.getText()) / 256);
-            outRoboFile[548] = (byte) (Integer.parseInt(aAccelM.getText()) % 256);
-            outRoboFile[549] = (byte) (Integer.parseInt(aAccelM.getText()) / 256);
-            outRoboFile[552] = (byte) (Integer.parseInt(aAccelL.getText()) % 256);
-            outRoboFile[553] = (byte) (Integer.parseInt(aAccelL.getText()) / 256);
+                outRoboFile[532] = (byte) (Integer.parseInt(aSpeedM.getText()) % 256);
+                outRoboFile[533] = (byte) (Integer.parseInt(aSpeedM.getText()) / 256);
+                outRoboFile[536] = (byte) (Integer.parseInt(aSpeedL.getText()) % 256);
+                outRoboFile[537] = (byte) (Integer.parseInt(aSpeedL.getText()) / 256);
+                outRoboFile[540] = (byte) (Integer.parseInt(aSpeedXL.getText()) % 256);
+                outRoboFile[541] = (byte) (Integer.parseInt(aSpeedXL.getText()) / 256);
+                outRoboFile[544] = (byte) (Integer.parseInt(aAccelS.getText()) % 256);
+                outRoboFile[545] = (byte) (Integer.parseInt(aAccelS.getText()) / 256);
+                outRoboFile[548] = (byte) (Integer.parseInt(aAccelM.getText()) % 256);
+                outRoboFile[549] = (byte) (Integer.parseInt(aAccelM.getText()) / 256);
+                outRoboFile[552] = (byte) (Integer.parseInt(aAccelL.getText()) % 256);
+                outRoboFile[553] = (byte) (Integer.parseInt(aAccelL.getText()) / 256);
 
-            outRoboFile[556] = (byte) (Integer.parseInt(descSpeedS.getText()) % 256);
-            outRoboFile[557] = (byte) (Integer.parseInt(descSpeedS.getText()) / 256);
-            outRoboFile[558] = (byte) (Integer.parseInt(descSpeedM.getText()) % 256);
-            outRoboFile[559] = (byte) (Integer.parseInt(descSpeedM.getText()) / 256);
-            outRoboFile[560] = (byte) (Integer.parseInt(descSpeedL.getText()) % 256);
-            outRoboFile[561] = (byte) (Integer.parseInt(descSpeedL.getText()) / 256);
+                outRoboFile[556] = (byte) (Integer.parseInt(descSpeedS.getText()) % 256);
+                outRoboFile[557] = (byte) (Integer.parseInt(descSpeedS.getText()) / 256);
+                outRoboFile[558] = (byte) (Integer.parseInt(descSpeedM.getText()) % 256);
+                outRoboFile[559] = (byte) (Integer.parseInt(descSpeedM.getText()) / 256);
+                outRoboFile[560] = (byte) (Integer.parseInt(descSpeedL.getText()) % 256);
+                outRoboFile[561] = (byte) (Integer.parseInt(descSpeedL.getText()) / 256);
 
-            outRoboFile[628] = (byte) Integer.parseInt(chargeDmg.getText());
+                outRoboFile[628] = (byte) Integer.parseInt(chargeDmg.getText());
 
-            outRoboFile[500] = (byte) Integer.parseInt(landTimeS.getText());
-            outRoboFile[502] = (byte) Integer.parseInt(landTimeM.getText());
-            outRoboFile[504] = (byte) Integer.parseInt(landTimeL.getText());
-            // The jump power fields sit at odd offsets, 509/510 etc. (0x1FD/0x1FE in populate),
-            // unlike the even-aligned neighbours around them.
-            outRoboFile[509] = (byte) (Integer.parseInt(jumpPwrS.getText()) % 256);
-            outRoboFile[510] = (byte) (Integer.parseInt(jumpPwrS.getText()) / 256);
-            outRoboFile[513] = (byte) (Integer.parseInt(jumpPwrM.getText()) % 256);
-            outRoboFile[514] = (byte) (Integer.parseInt(jumpPwrM.getText()) / 256);
-            outRoboFile[517] = (byte) (Integer.parseInt(jumpPwrL.getText()) % 256);
-            outRoboFile[518] = (byte) (Integer.parseInt(jumpPwrL.getText()) / 256);
-            outRoboFile[520] = (byte) Integer.parseInt(ascDurS.getText());
-            outRoboFile[524] = (byte) Integer.parseInt(ascDurM.getText());
-            outRoboFile[528] = (byte) Integer.parseInt(ascDurL.getText());
+                outRoboFile[500] = (byte) Integer.parseInt(landTimeS.getText());
+                outRoboFile[502] = (byte) Integer.parseInt(landTimeM.getText());
+                outRoboFile[504] = (byte) Integer.parseInt(landTimeL.getText());
+                // The jump power fields sit at odd offsets, 509/510 etc. (0x1FD/0x1FE in populate),
+                // unlike the even-aligned neighbours around them.
+                outRoboFile[509] = (byte) (Integer.parseInt(jumpPwrS.getText()) % 256);
+                outRoboFile[510] = (byte) (Integer.parseInt(jumpPwrS.getText()) / 256);
+                outRoboFile[513] = (byte) (Integer.parseInt(jumpPwrM.getText()) % 256);
+                outRoboFile[514] = (byte) (Integer.parseInt(jumpPwrM.getText()) / 256);
+                outRoboFile[517] = (byte) (Integer.parseInt(jumpPwrL.getText()) % 256);
+                outRoboFile[518] = (byte) (Integer.parseInt(jumpPwrL.getText()) / 256);
+                outRoboFile[520] = (byte) Integer.parseInt(ascDurS.getText());
+                outRoboFile[524] = (byte) Integer.parseInt(ascDurM.getText());
+                outRoboFile[528] = (byte) Integer.parseInt(ascDurL.getText());
 
-            outRoboFile[428] = (byte) Integer.parseInt(dashType.getText());
-            outRoboFile[430] = (byte) Integer.parseInt(airJmpNum.getText());
+                outRoboFile[428] = (byte) Integer.parseInt(dashType.getText());
+                outRoboFile[430] = (byte) Integer.parseInt(airJmpNum.getText());
 
-            outRoboFile[446] = (byte) Integer.parseInt(stealth.getText());
+                outRoboFile[446] = (byte) Integer.parseInt(stealth.getText());
 
-            // The model name is written twice: at offset 0 with "_H" appended, and at 16 without
-            // it. populate reads back only the first 5 characters at offset 0.
-            insertString(0, model.getText() + "_H");
-            insertString(16, model.getText());
-            insertString(228, walkSound.getText());
-            insertString(260, jumpSound.getText());
-            insertString(292, dashSound.getText());
-            insertString(324, chargeSound.getText());
-            insertString(356, getHitSound.getText());
+                // The model name is written twice: at offset 0 with "_H" appended, and at 16 without
+                // it. populate reads back only the first 5 characters at offset 0.
+                insertString(0, model.getText() + "_H");
+                insertString(16, model.getText());
+                insertString(228, walkSound.getText());
+                insertString(260, jumpSound.getText());
+                insertString(292, dashSound.getText());
+                insertString(324, chargeSound.getText());
+                insertString(356, getHitSound.getText());
 
-            try {
-                RandomAccessFile raf = new RandomAccessFile(selectedFile, "rw");
-                raf.write(outRoboFile);
-                raf.close();
-            } catch (FileNotFoundException ex) {
-                System.out.println(ex.getMessage());
-            } catch (IOException ex) {
-                System.out.println(ex.getMessage());
+                try {
+                    RandomAccessFile raf = new RandomAccessFile(selectedFile, "rw");
+                    raf.write(outRoboFile);
+                    raf.close();
+                } catch (FileNotFoundException ex) {
+                    System.out.println(ex.getMessage());
+                    new Alert(Alert.AlertType.ERROR, ex.getMessage()).showAndWait();
+                } catch (IOException ex) {
+                    System.out.println(ex.getMessage());
+                    new Alert(Alert.AlertType.ERROR, ex.getMessage()).showAndWait();
+                }
             }
-        }
-
-        if (isHex) {
-            changeToHex();
+        } finally {
+            if (isHex) {
+                changeToHex();
+            }
         }
     }
 
@@ -644,8 +657,8 @@ public class RalraRio extends Application {
     }
 
     /**
-     * Copies each char's low 8 bits into outRoboFile starting at start. No zero terminator is
-     * added, so bytes past the text keep their old values. Characters above 255 lose their high
+     * Copies each char's low 8 bits into outRoboFile starting at start, then a zero terminator, so
+     * a shorter name keeps none of the old one's characters. Characters above 255 lose their high
      * bits.
      */
     public static void insertString(int start, String text) {
@@ -653,6 +666,7 @@ public class RalraRio extends Application {
         for (int i = 0; i < chars.length; i++) {
             outRoboFile[start + i] = (byte) chars[i];
         }
+        outRoboFile[start + chars.length] = 0;
     }
 
     /**

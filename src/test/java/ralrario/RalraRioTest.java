@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.US_ASCII;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -14,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
@@ -198,9 +200,13 @@ class RalraRioTest {
         bytes[0x201] = 0x01;
         bytes[0x202] = 0x02;
         bytes[0x1BE] = 1;
-        put(bytes, 0, "ABCDE_H");
-        put(bytes, 16, "ABCDE");
-        put(bytes, 0x124, "WHOOSH");
+        // Each name is written with a zero after it.
+        put(bytes, 0, "ABCDE_H\0");
+        put(bytes, 16, "ABCDE\0");
+        put(bytes, 0x124, "WHOOSH\0");
+        for (int sound : new int[] {0xE4, 0x104, 0x144, 0x164}) {
+            bytes[sound + 16] = 0;
+        }
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
     }
 
@@ -225,6 +231,14 @@ class RalraRioTest {
         assertEquals(0x10, saved[0x185]);
         assertEquals("1000", text("Endurance:"));
 
+        press("Change to Dec");
+        assertEquals("4096", text("Endurance:"));
+
+        // A field that doesn't parse stops the save, and the display stays hex.
+        press("Change to Hex");
+        type("Is stealth:", "G");
+        assertThrows(ExecutionException.class, () -> press("Save"));
+        assertEquals("1000", text("Endurance:"));
         press("Change to Dec");
         assertEquals("4096", text("Endurance:"));
     }
